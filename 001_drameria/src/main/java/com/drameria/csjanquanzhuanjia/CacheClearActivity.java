@@ -298,7 +298,7 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,long id) {
-		curAppList.get(position).getProcessname();
+		curAppList.get(position).getProcessName();
 		return false;
 	}
 
@@ -319,7 +319,7 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) { 
 		super.onListItemClick(l, v, position, id);
-		curAppList.get(position).getProcessname();
+		curAppList.get(position).getProcessName();
 	}
 	
 	@Override

@@ -190,7 +190,7 @@ public class ProcessManagerActivity extends ListActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		curAppList.get(position).getProcessname();
+		curAppList.get(position).getProcessName();
 		return false;
 	}
 
@@ -213,7 +213,7 @@ public class ProcessManagerActivity extends ListActivity implements
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		Program	app = curAppList.get(position);
-		String processname = app.getProcessname();
+		String processname = app.getProcessName();
 	}
 
 	@Override

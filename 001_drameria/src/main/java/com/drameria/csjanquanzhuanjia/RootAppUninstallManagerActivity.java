@@ -378,7 +378,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 							spf = PreferenceManager.getDefaultSharedPreferences(RootAppUninstallManagerActivity.this);
 							if (p.getAppType() == 1) {
 								
-								Uri uri = Uri.parse("package:" + p.getProcessname());
+								Uri uri = Uri.parse("package:" + p.getProcessName());
 								Intent intent = new Intent(Intent.ACTION_DELETE, uri);
 								startActivity(intent);
 								return;
@@ -402,14 +402,14 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 													dialog.dismiss();
 													if (p.getAppType() == 1) {
 														
-														Uri uri = Uri.parse("package:" + p.getProcessname());
+														Uri uri = Uri.parse("package:" + p.getProcessName());
 														Intent intent = new Intent(Intent.ACTION_DELETE, uri);
 														startActivity(intent);
 														return;
 													}
 													
 													progressBar.setVisibility(View.VISIBLE);
-													new UninstallSysApp(p.getProcessname()).start();
+													new UninstallSysApp(p.getProcessName()).start();
 													currentUninstallIndex = position;
 													
 												}
@@ -803,7 +803,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 			        		String temp = apkFile.getName();
 			        		apk.setName(temp.substring(0, temp.lastIndexOf(".")));
 			        	}
-			        	apk.setProcessname(info.packageName);
+			        	apk.setProcessName(info.packageName);
 						apk.setAppSize(Formatter.formatFileSize(this, file.length()));
 						apk.setAppType(-1);
 						apk.setFileName(file.getName());

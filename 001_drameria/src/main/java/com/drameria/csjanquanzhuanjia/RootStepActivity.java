@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.drameria.anyappprotect.R;
 import com.drameria.csjanquanzhuanjia.util.AdManagerUtil;
-import com.drameria.csjanquanzhuanjia.util.InformationUtil;
+import com.drameria.csjanquanzhuanjia.util.PhoneDataUtil;
 import com.drameria.csjanquanzhuanjia.util.RootCmd;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 	 * header showing only its name.
 	 */
 	private List<Map<String, String>> data = new ArrayList<Map<String, String>>();
-	private InformationUtil infoUtil = null;
+	private PhoneDataUtil infoUtil = null;
 	
 	private String[] simState,phoneType;
 	private TelephonyManager tm;
@@ -99,7 +99,7 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 		titleBack.setOnClickListener(this);
 		titleHome.setOnClickListener(this);
 		
-		infoUtil = new InformationUtil(this);
+		infoUtil = new PhoneDataUtil(this);
 		web = (WebView)findViewById(R.id.webview);
 		// The list starts visible; FindRootWayThread later switches to the web view once the guide
 		// is loaded.

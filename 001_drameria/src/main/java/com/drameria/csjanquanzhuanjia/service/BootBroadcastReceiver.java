@@ -28,7 +28,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(context);
-			boolean runSet = spf.getBoolean("system_set_boot", true);
+			boolean runSet = spf.getBoolean("boot_op", true);
 			if(runSet) {//开机自启动
 				startMonitorService(context);
 			}

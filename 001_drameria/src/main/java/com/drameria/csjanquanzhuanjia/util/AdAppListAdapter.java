@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drameria.anyappprotect.R;
 import com.drameria.csjanquanzhuanjia.entity.AdProgram;
+import com.drameria.csjanquanzhuanjia.entity.AppItemHolder;
 
 import java.util.List;
 
@@ -120,19 +120,5 @@ public class AdAppListAdapter extends BaseAdapter
         }
 
         return convertView;
-    }
-
-    class AppItemHolder
-    {
-
-        public ImageView appRsIcon;
-
-        public ImageView appIcon;
-
-        public TextView appName;
-
-        public TextView appType;
-
-        public CheckBox appCheckbox;
     }
 }

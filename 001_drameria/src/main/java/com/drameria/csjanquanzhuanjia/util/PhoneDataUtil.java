@@ -34,7 +34,7 @@ public class PhoneDataUtil {
 	 * Free space on the data partition in MB. For example, 262144 free blocks of 4096 bytes is 1
 	 * GiB, giving 1024.
 	 */
-	private long getAvailableInternalMemorySize() {
+	public long getAvailableInternalMemorySize() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
@@ -55,7 +55,7 @@ public class PhoneDataUtil {
 	/**
 	 * Returns 0 when external storage is not mounted.
 	 */
-	private long getTotalExternalMemorySize() {
+	public long getTotalExternalMemorySize() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File path = Environment.getExternalStorageDirectory();
 			StatFs stat = new StatFs(path.getPath());
@@ -66,7 +66,7 @@ public class PhoneDataUtil {
 		return 0;
 	}
 
-	private long getTotalInternalMemorySize() {
+	public long getTotalInternalMemorySize() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();

@@ -1,0 +1,136 @@
+package com.drameria.csjanquanzhuanjia.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.text.format.Formatter;
+
+import com.drameria.csjanquanzhuanjia.entity.Program;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 正在运行的程序和已安装程序的信息
+ */
+public class AppManagerUntil {
+	private Context ctx;
+	private PackageManager pm;
+	private ActivityManager am;
+
+	public AppManagerUntil(Context context) {
+		ctx = context;
+		pm = context.getPackageManager();
+		am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+	}
+
+	private List<ActivityManager.RunningAppProcessInfo> runningProcesses() {
+		List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+		if (list == null) {
+			list = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		}
+		return list;
+	}
+
+	/**
+	 * 正在运行的进程所含的包名
+	 */
+	public List<String> getRunningApplications() {
+		List<String> names = new ArrayList<String>();
+		for (ActivityManager.RunningAppProcessInfo info : runningProcesses()) {
+			if (info.pkgList != null) {
+				names.addAll(Arrays.asList(info.pkgList));
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * 正在运行的程序（不含本程序），每个进程一个 Program
+	 */
+	public List<Program> getRunningProgram() {
+		List<Program> list = new ArrayList<Program>();
+		String self = ctx.getPackageName();
+		for (ActivityManager.RunningAppProcessInfo info : runningProcesses()) {
+			String[] pkgs = info.pkgList;
+			String pkg = (pkgs != null && pkgs.length > 0) ? pkgs[0] : info.processName;
+			if (pkg == null || pkg.equals(self) || (pkgs != null && Arrays.asList(pkgs).contains(self))) {
+				continue;
+			}
+			ApplicationInfo ai;
+			try {
+				ai = pm.getApplicationInfo(pkg, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				continue;
+			}
+			Program p = new Program();
+			p.setAppPackageList(pkgs != null && pkgs.length > 0 ? pkgs : new String[] { pkg });
+			p.setProcessName(pkg);
+			fill(p, ai);
+			list.add(p);
+		}
+		return list;
+	}
+
+	/**
+	 * 包含该包名的正在运行的程序，没有时返回 null
+	 */
+	public Program getProgramFromRunning(String pkg) {
+		for (Program p : getRunningProgram()) {
+			if (p.getAppPackageList() != null && Arrays.asList(p.getAppPackageList()).contains(pkg)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 已安装的某类程序：1 用户程序，2 系统程序
+	 */
+	public List<Program> getProgramListByAppType(int type) {
+		List<Program> list = new ArrayList<Program>();
+		for (ApplicationInfo ai : pm.getInstalledApplications(0)) {
+			if (typeOf(ai) != type) {
+				continue;
+			}
+			Program p = new Program();
+			fill(p, ai);
+			p.setProcessName(ai.packageName);
+			p.setAppPackageList(new String[] { ai.packageName });
+			list.add(p);
+		}
+		return list;
+	}
+
+	/** 名称、图标、类型、大小 */
+	private void fill(Program p, ApplicationInfo ai) {
+		p.setName(ai.loadLabel(pm).toString());
+		p.setIcon(toPng(ai.loadIcon(pm)));
+		p.setAppType(typeOf(ai));
+		long size = ai.sourceDir != null ? new File(ai.sourceDir).length() : 0;
+		p.setAppSize(Formatter.formatFileSize(ctx, size));
+	}
+
+	private static int typeOf(ApplicationInfo ai) {
+		return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
+	}
+
+	private static byte[] toPng(Drawable d) {
+		int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 60;
+		int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 60;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		d.setBounds(0, 0, w, h);
+		d.draw(canvas);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+		return bos.toByteArray();
+	}
+}
