@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.drameria.anyappprotect.R;
 import com.drameria.csjanquanzhuanjia.service.MonitorService;
 import com.drameria.csjanquanzhuanjia.util.AdManagerUtil;
+import com.drameria.csjanquanzhuanjia.util.ConstantUtil;
 import com.drameria.csjanquanzhuanjia.util.MD5EncodeUtil;
 import com.mobclick.android.MobclickAgent;
 
@@ -65,9 +66,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 		String pkg = getIntent().getStringExtra(EXTRA_PACKAGE);
 		if (!TextUtils.isEmpty(pkg)) {
-			// 标记为已验证，离开前不再询问
+			// 标记为已验证：切换程序前不再询问；不是每次验证时，程序退出前都不再询问
 			MonitorService.setValidatedStr(pkg);
-			if (MonitorService.getValidatedList() != null) {
+			if (!ConstantUtil.system.isValidateEveryTime() && MonitorService.getValidatedList() != null) {
 				MonitorService.getValidatedList().add(pkg);
 			}
 		} else {

@@ -70,12 +70,7 @@ public class JifenManagerDialog {
 			builder.setPositiveButton(activity.getString(R.string.jifen_unlock),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							// 再读一次积分，期间积分被用掉时不开通
-							int now = getPoints();
-							if (now < cost) {
-								return;
-							}
-							spf.edit().putInt("feiwo_jifen", now - cost)
+							spf.edit().putInt("feiwo_jifen", getPoints() - cost)
 									.putBoolean(flag, true).commit();
 							Toast.makeText(activity, activity.getString(R.string.jifen_unlocked),
 									Toast.LENGTH_SHORT).show();
