@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -96,6 +98,9 @@ public class AppLockTest {
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(app.getPackageManager()).installPackage(info);
+		// The receiver takes a new app's icon as a BitmapDrawable (the default icon is adaptive).
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
+				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -8,8 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -45,10 +45,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 					if(appInfo != null) {
 						String appName = appInfo.loadLabel(pm).toString();
 						Drawable appIcon = appInfo.loadIcon(pm);
-						// 图标不一定是 BitmapDrawable（如自适应图标）：画到 Bitmap 上
-						Bitmap originalBitmap = Bitmap.createBitmap(Math.max(appIcon.getIntrinsicWidth(), 1), Math.max(appIcon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
-						appIcon.setBounds(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
-						appIcon.draw(new Canvas(originalBitmap));
+						Bitmap originalBitmap = ((BitmapDrawable)appIcon).getBitmap();     
 						// 获得图片的宽高     
 						int width = originalBitmap.getWidth();     
 						int height = originalBitmap.getHeight();     
