@@ -122,7 +122,8 @@ public class AppManagerUntil {
 		return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
 	}
 
-	private static byte[] toPng(Drawable d) {
+	/** 任意 Drawable 画到 Bitmap 上再转成 PNG 字节；没有固有大小时用 60x60 */
+	static byte[] toPng(Drawable d) {
 		int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 60;
 		int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 60;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

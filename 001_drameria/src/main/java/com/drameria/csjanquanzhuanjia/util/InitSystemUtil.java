@@ -4,16 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.drameria.anyappprotect.R;
 import com.drameria.csjanquanzhuanjia.entity.Program;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * 首次使用时的初始化：数据库、程序列表、系统设置。
@@ -46,7 +41,7 @@ public class InitSystemUtil {
 				program.setProcessName(app.packageName);
 				program.setStatus(2);
 				program.setAppType((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1);
-				program.setIcon(getIconBytes(app.loadIcon(pm)));
+				program.setIcon(AppManagerUntil.toPng(app.loadIcon(pm)));
 				db.insert(program);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -64,24 +59,5 @@ public class InitSystemUtil {
 		if (TextUtils.isEmpty(spf.getString("self_password", null))) {
 			spf.edit().putString("self_password", context.getString(R.string.mystr_1379669668139)).commit();
 		}
-	}
-
-	/**
-	 * 任意 Drawable 画到 Bitmap 上再转成 PNG 字节；没有固有大小时用 60x60
-	 */
-	private static byte[] getIconBytes(Drawable icon) {
-		int width = icon.getIntrinsicWidth();
-		int height = icon.getIntrinsicHeight();
-		if (width <= 0 || height <= 0) {
-			width = 60;
-			height = 60;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		icon.setBounds(0, 0, width, height);
-		icon.draw(canvas);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return baos.toByteArray();
 	}
 }
