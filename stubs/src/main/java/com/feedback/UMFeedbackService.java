@@ -9,8 +9,6 @@ public class UMFeedbackService {
 
 	private static final String TAG = "UMFeedbackService";
 
-	private static NotificationType replyNotificationType;
-
 	private UMFeedbackService() {
 	}
 
@@ -23,10 +21,9 @@ public class UMFeedbackService {
 	}
 
 	/**
-	 * Keeps how new replies would be announced; no replies arrive here.
+	 * Logs how new replies would be announced; no replies arrive here.
 	 */
 	public static void enableNewReplyNotification(Context context, NotificationType type) {
-		replyNotificationType = type;
 		Log.i(TAG, "enableNewReplyNotification " + type);
 	}
 }

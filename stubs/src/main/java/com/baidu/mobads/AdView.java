@@ -14,10 +14,6 @@ public class AdView extends TextView {
 
 	private static final String TAG = "BaiduAdView";
 
-	private static String appSec;
-
-	private static String appSid;
-
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private AdViewListener listener;
@@ -31,12 +27,10 @@ public class AdView extends TextView {
 	}
 
 	public static void setAppSec(Context context, String sec) {
-		appSec = sec;
 		Log.i(TAG, "setAppSec " + sec);
 	}
 
 	public static void setAppSid(Context context, String sid) {
-		appSid = sid;
 		Log.i(TAG, "setAppSid " + sid);
 	}
 

@@ -16,8 +16,6 @@ public class AdBanner extends TextView {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-	private String appKey;
-
 	private RecevieAdListener listener;
 
 	public AdBanner(Context context) {
@@ -29,7 +27,6 @@ public class AdBanner extends TextView {
 	}
 
 	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 		Log.i(TAG, "setAppKey " + appKey);
 	}
 

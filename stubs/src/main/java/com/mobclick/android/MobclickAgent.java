@@ -12,8 +12,6 @@ public class MobclickAgent {
 
 	private static final String TAG = "MobclickAgent";
 
-	private static UmengOnlineConfigureListener onlineConfigureListener;
-
 	private MobclickAgent() {
 	}
 
@@ -52,10 +50,10 @@ public class MobclickAgent {
 	}
 
 	/**
-	 * Keeps the listener; it is called only when online data arrives, which never happens here.
+	 * The listener is called only when online data arrives, which never happens here.
 	 */
 	public static void setOnlineConfigureListener(UmengOnlineConfigureListener listener) {
-		onlineConfigureListener = listener;
+		Log.i(TAG, "setOnlineConfigureListener: no online data here");
 	}
 
 	/**
