@@ -118,7 +118,8 @@ public class AppManagerUntil {
 		p.setAppSize(Formatter.formatFileSize(ctx, size));
 	}
 
-	private static int typeOf(ApplicationInfo ai) {
+	/** 1 用户程序，2 系统程序（FLAG_SYSTEM） */
+	static int typeOf(ApplicationInfo ai) {
 		return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
 	}
 

@@ -40,7 +40,7 @@ public class InitSystemUtil {
 				program.setName(app.loadLabel(pm).toString());
 				program.setProcessName(app.packageName);
 				program.setStatus(2);
-				program.setAppType((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1);
+				program.setAppType(AppManagerUntil.typeOf(app));
 				program.setIcon(AppManagerUntil.toPng(app.loadIcon(pm)));
 				db.insert(program);
 			} catch (Exception e) {
