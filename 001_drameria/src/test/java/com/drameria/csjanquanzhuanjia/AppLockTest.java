@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,7 +146,9 @@ public class AppLockTest {
 			shadowOf(list).performItemClick(row);
 			assertEquals(status == 1, ((CheckBox) list.getChildAt(row).findViewById(R.id.app_checkbox)).isChecked());
 			a.findViewById(R.id.save_btn).performClick();
-			TestUtil.waitUntil(() -> db.query("com.example.alpha").getStatus() == status);
+			// the save thread hides the progress bar only after it has cleared the row's changed flag
+			TestUtil.waitUntil(() -> a.findViewById(R.id.loadProgressBar).getVisibility() == View.INVISIBLE);
+			assertEquals(status, db.query("com.example.alpha").getStatus());
 		}
 		assertEquals(2, db.query("com.example.beta").getStatus());
 	}
