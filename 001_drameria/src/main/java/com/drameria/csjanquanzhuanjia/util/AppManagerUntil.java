@@ -57,38 +57,53 @@ public class AppManagerUntil {
 	 */
 	public List<Program> getRunningProgram() {
 		List<Program> list = new ArrayList<Program>();
-		String self = ctx.getPackageName();
 		for (ActivityManager.RunningAppProcessInfo info : runningProcesses()) {
-			String[] pkgs = info.pkgList;
-			String pkg = (pkgs != null && pkgs.length > 0) ? pkgs[0] : info.processName;
-			if (pkg == null || pkg.equals(self) || (pkgs != null && Arrays.asList(pkgs).contains(self))) {
-				continue;
+			Program p = toProgram(info);
+			if (p != null) {
+				list.add(p);
 			}
-			ApplicationInfo ai;
-			try {
-				ai = pm.getApplicationInfo(pkg, 0);
-			} catch (PackageManager.NameNotFoundException e) {
-				continue;
-			}
-			Program p = new Program();
-			p.setAppPackageList(pkgs != null && pkgs.length > 0 ? pkgs : new String[] { pkg });
-			p.setProcessName(pkg);
-			fill(p, ai);
-			list.add(p);
 		}
 		return list;
 	}
 
 	/**
-	 * 包含该包名的正在运行的程序，没有时返回 null
+	 * 包含该包名的正在运行的程序，没有时返回 null。只为匹配的进程生成 Program
 	 */
 	public Program getProgramFromRunning(String pkg) {
-		for (Program p : getRunningProgram()) {
-			if (p.getAppPackageList() != null && Arrays.asList(p.getAppPackageList()).contains(pkg)) {
-				return p;
+		for (ActivityManager.RunningAppProcessInfo info : runningProcesses()) {
+			if (Arrays.asList(packagesOf(info)).contains(pkg)) {
+				Program p = toProgram(info);
+				if (p != null) {
+					return p;
+				}
 			}
 		}
 		return null;
+	}
+
+	/** 进程所含的包名，没有时用进程名 */
+	private static String[] packagesOf(ActivityManager.RunningAppProcessInfo info) {
+		return info.pkgList != null && info.pkgList.length > 0 ? info.pkgList : new String[] { info.processName };
+	}
+
+	/** 进程的 Program；本程序的进程或找不到的程序返回 null */
+	private Program toProgram(ActivityManager.RunningAppProcessInfo info) {
+		String[] pkgs = packagesOf(info);
+		String pkg = pkgs[0];
+		if (pkg == null || Arrays.asList(pkgs).contains(ctx.getPackageName())) {
+			return null;
+		}
+		ApplicationInfo ai;
+		try {
+			ai = pm.getApplicationInfo(pkg, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+		Program p = new Program();
+		p.setAppPackageList(pkgs);
+		p.setProcessName(pkg);
+		fill(p, ai);
+		return p;
 	}
 
 	/**
