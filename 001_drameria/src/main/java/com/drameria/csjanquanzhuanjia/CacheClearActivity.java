@@ -105,6 +105,8 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 	 */
 	private void setProcessListAdapter() {
 		progressBar.setVisibility(View.VISIBLE);
+		curAppList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		new Thread(new Runnable() {
 			int appSize = 0;
 			int count = 0;

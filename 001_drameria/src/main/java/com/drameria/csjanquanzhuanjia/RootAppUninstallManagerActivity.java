@@ -289,6 +289,13 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 			@Override
 			public void run() {
 				curAppList = appUtil.getProgramListByAppType(currentAppType);
+				for (Program p : curAppList) {
+					for (SysAppEntity core : stopUninstallList) {
+						if (p.getAppType() == 2 && core.getPackageName().equals(p.getProcessName())) {
+							p.setAppType(3);
+						}
+					}
+				}
 				runOnUiThread(new Runnable() {
 					
 					@Override

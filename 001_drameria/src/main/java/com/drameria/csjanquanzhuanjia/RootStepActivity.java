@@ -120,6 +120,7 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 	 * headers for the rows that follow them.
 	 */
 	void setSysInfoAdapter(){
+		data.clear();
 		
 		Map<String, String> map = new HashMap<String, String>();  
 		map.put("phone_info_name",getString(R.string.mystr_1379669649885)); 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -107,7 +108,8 @@ public class RootToolsTest {
 
 	@Test
 	public void rootStepShowsGuideForModelAndInfoRows() throws Exception {
-		RootStepActivity a = Robolectric.buildActivity(RootStepActivity.class).setup().get();
+		ActivityController<RootStepActivity> controller = Robolectric.buildActivity(RootStepActivity.class).setup();
+		final RootStepActivity a = controller.get();
 		waitForList(a);
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
@@ -126,12 +128,22 @@ public class RootToolsTest {
 		}
 		assertTrue(rows.toString(), rows.contains(a.getString(R.string.mystr_1379669668357) + "=" + Build.MODEL));
 		assertTrue(rows.toString(), rows.contains(a.getString(R.string.mystr_1379669660597) + "=" + Build.VERSION.SDK));
+		// coming back to the screen loads the rows again, not a second copy of them
+		final ListAdapter shown = a.getListAdapter();
+		controller.pause().resume();
+		TestUtil.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getListAdapter() != shown;
+			}
+		});
+		assertEquals(rows.size(), a.getListAdapter().getCount());
 	}
 
 	@Test
 	public void uninstallerListsUserAndSystemAppsAndDeletesUserApp() throws Exception {
 		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.user", 0));
 		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.sys", ApplicationInfo.FLAG_SYSTEM));
+		shadowOf(app.getPackageManager()).installPackage(pkg("com.android.settings", ApplicationInfo.FLAG_SYSTEM));
 		final RootAppUninstallManagerActivity a = Robolectric.buildActivity(RootAppUninstallManagerActivity.class)
 				.setup().get();
 		waitForList(a);
@@ -161,6 +173,15 @@ public class RootToolsTest {
 		List<String> systems = names(a.getListAdapter());
 		assertTrue(systems.contains("com.example.sys"));
 		assertFalse(systems.contains("com.example.user"));
+		// a program on stopUninstallList is marked as a core system program, the others are not
+		String core = a.getString(R.string.mystr_1379669653930);
+		assertEquals(core, typeText(a, systems.indexOf("com.android.settings")));
+		assertFalse(core.equals(typeText(a, systems.indexOf("com.example.sys"))));
+	}
+
+	private static String typeText(ListActivity a, int row) {
+		View v = a.getListAdapter().getView(row, null, a.getListView());
+		return ((TextView) v.findViewById(R.id.app_type)).getText().toString();
 	}
 
 	@Test
@@ -190,6 +211,10 @@ public class RootToolsTest {
 		run("com.example.cached", "com.example.empty");
 		CacheClearActivity a = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
 		waitForList(a);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("com.example.cached"), names(a.getListAdapter()));
+		a.findViewById(R.id.process_refresh_btn).performClick();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("com.example.cached"), names(a.getListAdapter()));

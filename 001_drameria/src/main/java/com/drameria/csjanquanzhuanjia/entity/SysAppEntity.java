@@ -11,4 +11,8 @@ public class SysAppEntity {
 		this.fileName = fileName;
 		this.packageName = packageName;
 	}
+
+	public String getPackageName() {
+		return packageName;
+	}
 }
