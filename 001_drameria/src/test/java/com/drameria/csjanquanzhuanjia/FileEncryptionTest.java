@@ -31,10 +31,14 @@ import java.util.concurrent.Callable;
 public class FileEncryptionTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	/** Starts the service with the two extras and waits until its log has one more line. */
+	/**
+	 * Starts the service as a caller outside the app does (an explicit intent that the manifest
+	 * resolves, exported) with the two extras, and waits until its log has one more line.
+	 */
 	private void run(Class<? extends Service> service, File in, File out) throws Exception {
-		Intent intent = new Intent(ctx, service).putExtra("fileInputPath", in.getPath())
-				.putExtra("fileOutPath", out.getPath());
+		Intent intent = new Intent().setClassName("com.drameria.anyappprotect", service.getName())
+				.putExtra("fileInputPath", in.getPath()).putExtra("fileOutPath", out.getPath());
+		assertTrue(ctx.getPackageManager().resolveService(intent, 0).serviceInfo.exported);
 		Robolectric.buildService(service, intent).create().startCommand(0, 1);
 		final StringBuffer log = service == FileEncryptionService.class ? FileEncryptionService.ensb
 				: FileDecryptionService.desb;
