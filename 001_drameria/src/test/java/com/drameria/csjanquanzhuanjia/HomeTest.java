@@ -60,15 +60,17 @@ public class HomeTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static int banners(Activity a) {
-		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
-		int n = 0;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			if (content.getChildAt(i) instanceof WanghaoJUHEView) {
-				n++;
-			}
-		}
-		return n;
+	/** The banner that showAd puts below the page, or null. */
+	private static View banner(Activity a) {
+		ViewGroup column = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		View last = column.getChildAt(column.getChildCount() - 1);
+		return last instanceof WanghaoJUHEView ? last : null;
+	}
+
+	private static int top(View v) {
+		int[] xy = new int[2];
+		v.getLocationOnScreen(xy);
+		return xy[1];
 	}
 
 	@Test
@@ -103,7 +105,11 @@ public class HomeTest {
 	@Test
 	public void removeAdNeedsPointsAndHidesBanner() {
 		WelcomeActivity home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertEquals(1, banners(home));
+		shadowOf(Looper.getMainLooper()).idle();
+		View banner = banner(home);
+		View lastRow = home.findViewById(R.id.set_btn);
+		assertTrue(banner.getHeight() > 0 && lastRow.getHeight() > 0);
+		assertTrue(top(lastRow) + lastRow.getHeight() <= top(banner));
 		assertFalse(ConstantUtil.IS_REMOVE_AD_SUCCESS);
 		assertFalse(spf.getBoolean("remove_ad", false));
 		assertEquals(home.getString(R.string.remove_ad_tips, JifenManagerDialog.REMOVE_AD, 0),
@@ -114,14 +120,18 @@ public class HomeTest {
 		assertTrue(ConstantUtil.IS_REMOVE_AD_SUCCESS);
 		assertTrue(spf.getBoolean("remove_ad", false));
 		assertEquals(5, spf.getInt("feiwo_jifen", -1));
-		assertEquals(0, banners(home));
+		assertNull(banner(home));
 
 		// Already bought: the flag is set again on a fresh start, nothing more is spent.
 		ConstantUtil.IS_REMOVE_AD_SUCCESS = false;
 		home = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(ConstantUtil.IS_REMOVE_AD_SUCCESS);
 		assertEquals(5, spf.getInt("feiwo_jifen", -1));
-		assertEquals(0, banners(home));
+		assertNull(banner(home));
+
+		// A screen that the process starts with (the lock prompt) reads the stored choice too.
+		ConstantUtil.IS_REMOVE_AD_SUCCESS = false;
+		assertNull(banner(Robolectric.buildActivity(LoginActivity.class).setup().get()));
 	}
 
 	@Test
