@@ -261,7 +261,6 @@ public class AppSelectActivity extends ListActivity implements AdapterView.OnIte
 
 	@Override
 	protected void onStart() {
-		initDB();
 		// The starting intent must carry extras. If getExtras() returns null, this line throws.
 		currentAppType = this.getIntent().getExtras().getInt("app_type");
 		if (curAppList == null) {
@@ -274,6 +273,7 @@ public class AppSelectActivity extends ListActivity implements AdapterView.OnIte
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		initDB();
 		super.onStart();
 	}
 }

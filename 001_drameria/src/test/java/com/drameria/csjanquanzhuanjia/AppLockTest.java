@@ -23,8 +23,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.drameria.anyappprotect.R;
 import com.drameria.csjanquanzhuanjia.entity.Program;
@@ -39,7 +41,10 @@ import com.drameria.csjanquanzhuanjia.util.MD5EncodeUtil;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,28 +134,77 @@ public class AppLockTest {
 		assertNull(shadowOf(v).getNextStartedActivity());
 	}
 
+	/** Taps MainActivity's tab and returns the activity it embeds, once its list (if any) is loaded. */
+	private static Activity tab(MainActivity main, int position) throws Exception {
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		final Activity shown = main.getLocalActivityManager().getCurrentActivity();
+		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.content);
+		assertTrue(flipper.getCurrentView() == shown.getWindow().getDecorView());
+		if (shown instanceof AppSelectActivity) {
+			TestUtil.waitUntil(() -> ((AppSelectActivity) shown).getListAdapter() != null);
+			shadowOf(((AppSelectActivity) shown).getListView()).populateItems();
+		}
+		return shown;
+	}
+
+	private static List<String> listed(AppSelectActivity a) {
+		List<String> out = new ArrayList<String>();
+		for (Program p : a.getCurAppList()) {
+			out.add(p.getProcessName());
+		}
+		return out;
+	}
+
+	/** The right password opens MainActivity; its four tabs lock user apps, list system apps, password, settings. */
 	@Test
-	public void appSelectBuildsDatabaseAndSavesToggledLock() throws Exception {
+	public void loginOpensMainWhoseTabsLockAppsAndListSystemApps() throws Exception {
 		install("com.example.alpha", "Alpha");
 		install("com.example.beta", "Beta");
-		Intent intent = new Intent(app, AppSelectActivity.class).putExtra("app_type", 1);
-		final AppSelectActivity a = Robolectric.buildActivity(AppSelectActivity.class, intent).setup().get();
-		TestUtil.waitUntil(() -> a.getListAdapter() != null);
+		install("com.example.system", "System");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.system").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login(login, "123456");
+		Intent started = shadowOf(login).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		AppSelectActivity users = (AppSelectActivity) main.getLocalActivityManager().getCurrentActivity();
+		TestUtil.waitUntil(() -> users.getListAdapter() != null);
 		assertTrue(spf.getBoolean("init_db_app", false));
-		assertEquals(2, db.query("com.example.alpha").getStatus());
-		ListView list = a.getListView();
+		ListView list = users.getListView();
 		shadowOf(list).populateItems();
-		int row = shadowOf(list).findIndexOfItemContainingText("Alpha");
-		assertTrue(row >= 0 && shadowOf(list).findIndexOfItemContainingText("Beta") >= 0);
-		for (int status : new int[] {1, 2}) {
-			shadowOf(list).performItemClick(row);
-			assertEquals(status == 1, ((CheckBox) list.getChildAt(row).findViewById(R.id.app_checkbox)).isChecked());
-			a.findViewById(R.id.save_btn).performClick();
-			// the save thread hides the progress bar only after it has cleared the row's changed flag
-			TestUtil.waitUntil(() -> a.findViewById(R.id.loadProgressBar).getVisibility() == View.INVISIBLE);
-			assertEquals(status, db.query("com.example.alpha").getStatus());
+		for (String label : new String[] {"Alpha", "Beta"}) {
+			shadowOf(list).performItemClick(shadowOf(list).findIndexOfItemContainingText(label));
 		}
+		users.findViewById(R.id.save_btn).performClick();
+		// the save thread hides the progress bar only after it has written the rows
+		TestUtil.waitUntil(() -> users.findViewById(R.id.loadProgressBar).getVisibility() == View.INVISIBLE);
+		assertEquals(1, db.query("com.example.alpha").getStatus());
+		assertEquals(1, db.query("com.example.beta").getStatus());
+		assertEquals(2, db.query("com.example.system").getStatus());
+
+		// each opening of a tab starts its activity anew; the list loader must read that tab's type
+		AppSelectActivity again = users;
+		for (int i = 0; i < 5; i++) {
+			AppSelectActivity systems = (AppSelectActivity) tab(main, 1);
+			assertEquals(Collections.singletonList("com.example.system"), listed(systems));
+			again = (AppSelectActivity) tab(main, 0);
+			assertTrue(again != users && listed(again).containsAll(Arrays.asList("com.example.alpha", "com.example.beta")));
+			ListView rows = again.getListView();
+			int alpha = shadowOf(rows).findIndexOfItemContainingText("Alpha");
+			assertTrue(((CheckBox) rows.getChildAt(alpha).findViewById(R.id.app_checkbox)).isChecked());
+		}
+		// a tap on a locked row unlocks it
+		ListView rows = again.getListView();
+		shadowOf(rows).performItemClick(shadowOf(rows).findIndexOfItemContainingText("Beta"));
+		again.findViewById(R.id.save_btn).performClick();
+		final AppSelectActivity last = again;
+		TestUtil.waitUntil(() -> last.findViewById(R.id.loadProgressBar).getVisibility() == View.INVISIBLE);
 		assertEquals(2, db.query("com.example.beta").getStatus());
+		assertEquals(1, db.query("com.example.alpha").getStatus());
+		assertTrue(tab(main, 2) instanceof PasswordModifyActivity);
+		assertTrue(tab(main, 3) instanceof SystemSettingActivity);
 	}
 
 	@Test
