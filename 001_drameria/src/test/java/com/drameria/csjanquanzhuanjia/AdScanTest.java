@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
@@ -55,12 +54,8 @@ public class AdScanTest {
 	}
 
 	private void install(String pkg, int uid, String permission, String... activities) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = pkg;
+		PackageInfo pi = TestUtil.pkg(pkg, pkg.substring(pkg.lastIndexOf('.') + 1), 0);
 		pi.applicationInfo.uid = uid;
-		pi.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
 		pi.activities = new ActivityInfo[activities.length];
 		for (int i = 0; i < activities.length; i++) {
 			pi.activities[i] = new ActivityInfo();

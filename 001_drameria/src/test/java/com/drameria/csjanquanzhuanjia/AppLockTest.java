@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,10 +40,8 @@ import com.drameria.csjanquanzhuanjia.util.MD5EncodeUtil;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,13 +94,8 @@ public class AppLockTest {
 		return p;
 	}
 
-	private void install(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
+	private void install(String pkg, String label, int flags) {
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg(pkg, label, flags));
 		// The receiver takes a new app's icon as a BitmapDrawable (the default icon is adaptive).
 		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
 				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
@@ -148,21 +140,12 @@ public class AppLockTest {
 		return shown;
 	}
 
-	private static List<String> listed(AppSelectActivity a) {
-		List<String> out = new ArrayList<String>();
-		for (Program p : a.getCurAppList()) {
-			out.add(p.getProcessName());
-		}
-		return out;
-	}
-
 	/** The right password opens MainActivity; its four tabs lock user apps, list system apps, password, settings. */
 	@Test
 	public void loginOpensMainWhoseTabsLockAppsAndListSystemApps() throws Exception {
-		install("com.example.alpha", "Alpha");
-		install("com.example.beta", "Beta");
-		install("com.example.system", "System");
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.system").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		install("com.example.alpha", "Alpha", 0);
+		install("com.example.beta", "Beta", 0);
+		install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login(login, "123456");
 		Intent started = shadowOf(login).getNextStartedActivity();
@@ -188,9 +171,9 @@ public class AppLockTest {
 		AppSelectActivity again = users;
 		for (int i = 0; i < 5; i++) {
 			AppSelectActivity systems = (AppSelectActivity) tab(main, 1);
-			assertEquals(Collections.singletonList("com.example.system"), listed(systems));
+			assertEquals(Collections.singletonList("com.example.system"), TestUtil.names(systems.getListAdapter()));
 			again = (AppSelectActivity) tab(main, 0);
-			assertTrue(again != users && listed(again).containsAll(Arrays.asList("com.example.alpha", "com.example.beta")));
+			assertTrue(again != users && TestUtil.names(again.getListAdapter()).containsAll(Arrays.asList("com.example.alpha", "com.example.beta")));
 			ListView rows = again.getListView();
 			int alpha = shadowOf(rows).findIndexOfItemContainingText("Alpha");
 			assertTrue(((CheckBox) rows.getChildAt(alpha).findViewById(R.id.app_checkbox)).isChecked());
@@ -300,7 +283,7 @@ public class AppLockTest {
 		broadcast(boot);
 		assertNull(shadowOf(app).getNextStartedService());
 
-		install("com.example.added", "Added");
+		install("com.example.added", "Added", 0);
 		// Robolectric registers manifest receivers without their data scheme: package intents go in directly
 		new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
 		Program added = db.query("com.example.added");

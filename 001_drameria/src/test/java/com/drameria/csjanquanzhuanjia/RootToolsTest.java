@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.os.Build;
 import android.os.Looper;
@@ -21,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.drameria.anyappprotect.R;
-import com.drameria.csjanquanzhuanjia.entity.Program;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +43,6 @@ import java.util.regex.Pattern;
 public class RootToolsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private PackageInfo pkg(String name, int flags) {
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = name;
-		pi.applicationInfo = new ApplicationInfo();
-		pi.applicationInfo.packageName = name;
-		pi.applicationInfo.nonLocalizedLabel = name;
-		pi.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
-		return pi;
-	}
-
 	private void run(String... pkgs) {
 		List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<ActivityManager.RunningAppProcessInfo>();
 		for (String p : pkgs) {
@@ -70,14 +58,6 @@ public class RootToolsTest {
 				return a.getListAdapter() != null;
 			}
 		});
-	}
-
-	private static List<String> names(ListAdapter ad) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < ad.getCount(); i++) {
-			out.add(((Program) ad.getItem(i)).getProcessName());
-		}
-		return out;
 	}
 
 	private static Intent clicked(Activity a, int id) {
@@ -141,9 +121,9 @@ public class RootToolsTest {
 
 	@Test
 	public void uninstallerListsUserAndSystemAppsAndDeletesUserApp() throws Exception {
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.user", 0));
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.sys", ApplicationInfo.FLAG_SYSTEM));
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.android.settings", ApplicationInfo.FLAG_SYSTEM));
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg("com.example.user", "com.example.user", 0));
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg("com.example.sys", "com.example.sys", ApplicationInfo.FLAG_SYSTEM));
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg("com.android.settings", "com.android.settings", ApplicationInfo.FLAG_SYSTEM));
 		final RootAppUninstallManagerActivity a = Robolectric.buildActivity(RootAppUninstallManagerActivity.class)
 				.setup().get();
 		waitForList(a);
@@ -154,7 +134,7 @@ public class RootToolsTest {
 				return a.getListAdapter() != first;
 			}
 		});
-		List<String> users = names(a.getListAdapter());
+		List<String> users = TestUtil.names(a.getListAdapter());
 		assertTrue(users.contains("com.example.user"));
 		assertFalse(users.contains("com.example.sys"));
 		int row = users.indexOf("com.example.user");
@@ -170,7 +150,7 @@ public class RootToolsTest {
 				return a.getListAdapter() != userList;
 			}
 		});
-		List<String> systems = names(a.getListAdapter());
+		List<String> systems = TestUtil.names(a.getListAdapter());
 		assertTrue(systems.contains("com.example.sys"));
 		assertFalse(systems.contains("com.example.user"));
 		// a program on stopUninstallList is marked as a core system program, the others are not
@@ -186,17 +166,17 @@ public class RootToolsTest {
 
 	@Test
 	public void processManagerEndsTheRowsPackage() throws Exception {
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.run1", 0));
-		shadowOf(app.getPackageManager()).installPackage(pkg("com.example.run2", 0));
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg("com.example.run1", "com.example.run1", 0));
+		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg("com.example.run2", "com.example.run2", 0));
 		run("com.example.run1", "com.example.run2", app.getPackageName());
 		ProcessManagerActivity a = Robolectric.buildActivity(ProcessManagerActivity.class).setup().get();
 		waitForList(a);
 		ListAdapter ad = a.getListAdapter();
-		assertEquals(Arrays.asList("com.example.run1", "com.example.run2"), names(ad));
+		assertEquals(Arrays.asList("com.example.run1", "com.example.run2"), TestUtil.names(ad));
 		ad.getView(1, null, a.getListView()).findViewById(R.id.app_end).performClick();
 		ActivityManager am = (ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE);
 		assertEquals("com.example.run2", shadowOf(am).getBackgroundPackage());
-		assertEquals(Arrays.asList("com.example.run1"), names(ad));
+		assertEquals(Arrays.asList("com.example.run1"), TestUtil.names(ad));
 	}
 
 	@Test
@@ -206,18 +186,18 @@ public class RootToolsTest {
 		for (int i = 0; i < apps.length; i++) {
 			PackageStats stats = new PackageStats(apps[i]);
 			stats.cacheSize = cache[i];
-			shadowOf(app.getPackageManager()).addPackage(pkg(apps[i], 0), stats);
+			shadowOf(app.getPackageManager()).addPackage(TestUtil.pkg(apps[i], apps[i], 0), stats);
 		}
 		run("com.example.cached", "com.example.empty");
 		CacheClearActivity a = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
 		waitForList(a);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("com.example.cached"), names(a.getListAdapter()));
+		assertEquals(Arrays.asList("com.example.cached"), TestUtil.names(a.getListAdapter()));
 		a.findViewById(R.id.process_refresh_btn).performClick();
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("com.example.cached"), names(a.getListAdapter()));
+		assertEquals(Arrays.asList("com.example.cached"), TestUtil.names(a.getListAdapter()));
 
 		run();
 		final CacheClearActivity none = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
