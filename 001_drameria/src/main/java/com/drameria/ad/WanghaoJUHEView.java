@@ -134,8 +134,7 @@ public class WanghaoJUHEView extends LinearLayout {
 					// The listener is detached after the first callback, so each banner schedules
 					// at most one follow-up request.
 					adBanner.setRecevieAdListener(null);
-					// After a success the next banner is requested 20 s later. After a failure it
-					// is retried at once.
+					// After a success or a failure the next banner is requested 20 s later.
 					nextHandler.postDelayed(nextThread, NEXT_AD_REQUEST_TIME);
 				}
 
@@ -144,7 +143,8 @@ public class WanghaoJUHEView extends LinearLayout {
 					System.out
 							.println("FeiwogAdView   onFailedToRecevieAd================");
 					adBanner.setRecevieAdListener(null);
-					nextHandler.post(nextThread);
+					removeView(adBanner);
+					nextHandler.postDelayed(nextThread, NEXT_AD_REQUEST_TIME);
 				}
 			});
 		} else {
@@ -174,7 +174,8 @@ public class WanghaoJUHEView extends LinearLayout {
 								.println("WanghaoAdView   onAdLoadFailed================"
 										+ reason);
 						wanghaoAdView.setAdListeneer(null);
-						nextHandler.post(nextThread);
+						removeView(wanghaoAdView);
+						nextHandler.postDelayed(nextThread, NEXT_AD_REQUEST_TIME);
 					}
 
 					@Override
@@ -518,8 +519,8 @@ public class WanghaoJUHEView extends LinearLayout {
 			}
 			if (!loadAD) {
 				System.out.println("时间不正确............");
-				roateInterstitialAD(activity,
-						interstitialConfig.get(interstitialConfig.size() - 1));
+				roateInterstitialAD(activity, new ArrayList<List<Ration>>(
+						interstitialConfig.values()).get(interstitialConfig.size() - 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -536,8 +537,9 @@ public class WanghaoJUHEView extends LinearLayout {
 					BANNER_PARAMCONFIG);
 			boolean loadAD = false;
 			if (jsonString == null || jsonString.trim().equals("")) {
-				// When no online value exists, the cached table is cleared once online data
-				// arrives.
+				// When no online value exists, the built-in schedule is used, and the cached table
+				// is cleared once online data arrives.
+				jsonString = defaultBannerJSONstring;
 				MobclickAgent
 						.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
 
@@ -553,8 +555,8 @@ public class WanghaoJUHEView extends LinearLayout {
 			if (bannerConfig == null || bannerConfig.size() <= 0) {
 				bannerConfig = new HashMap<HTime, List<Ration>>();
 				try {
-					System.out.println("jsonString==>" + defaultBannerJSONstring);
-					JSONArray jarray = new JSONArray(defaultBannerJSONstring);
+					System.out.println("jsonString==>" + jsonString);
+					JSONArray jarray = new JSONArray(jsonString);
 					for (int i = 0; i < jarray.length(); i++) {
 						try {
 							JSONObject jobj = jarray.getJSONObject(i);
@@ -629,7 +631,8 @@ public class WanghaoJUHEView extends LinearLayout {
 			}
 			if (!loadAD) {
 				System.out.println("时间不正确............");
-				roateBannerAD(bannerConfig.get(bannerConfig.size() - 1));
+				roateBannerAD(new ArrayList<List<Ration>>(bannerConfig.values())
+						.get(bannerConfig.size() - 1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

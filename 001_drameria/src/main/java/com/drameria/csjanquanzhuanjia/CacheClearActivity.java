@@ -168,7 +168,9 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 											});
 										}
 									}
-									count++;
+									synchronized (CacheClearActivity.this) {
+										count++;
+									}
 									// Once replies reach the number of installed packages and no
 									// row was added, the empty-cache layout replaces the list and
 									// toolbar.

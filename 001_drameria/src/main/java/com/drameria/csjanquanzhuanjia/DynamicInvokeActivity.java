@@ -124,6 +124,7 @@ public class DynamicInvokeActivity extends Activity {
 				if (strtxt != null) {
 					Toast.makeText(this, "动态加载百度广告调用成功.....",
 							Toast.LENGTH_LONG).show();
+					adView.removeAllViews();
 					adView.addView(strtxt);
 				} else {
 					Toast.makeText(this, "动态加载百度广告失败........",
@@ -160,7 +161,7 @@ public class DynamicInvokeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This runs on every resume, so each return to the screen adds another banner to adView.
+		// This runs on every resume; each load replaces the banner in adView.
 		LoadAd();
 	}
 }

@@ -94,12 +94,13 @@ public class ProcessManagerActivity extends ListActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// This runs off the UI thread. The field is replaced with a new list rather than
-				// filled in place, and the adapter is rebuilt only afterwards on the UI thread.
-				curAppList = appUtil.getRunningProgram();
+				// This runs off the UI thread. The new list replaces the field only on the UI
+				// thread, together with the new adapter, so the shown adapter never sees it.
+				final List<Program> list = appUtil.getRunningProgram();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						curAppList = list;
 						getListView().setOnItemLongClickListener(
 								ProcessManagerActivity.this);
 						adapter = null;
@@ -146,15 +147,17 @@ public class ProcessManagerActivity extends ListActivity implements
 			public void onClick(View v) {
 				// 加载负载图标
 				progressBar.setVisibility(View.VISIBLE);
+				final List<Program> all = new ArrayList<Program>(curAppList);
 				// 这里开辟一个线程专门用于结束进程
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							// This reads curAppList on the worker thread. The catch ensures the UI
-							// callback below still runs, so the loading view is hidden and the
-							// screen closes even if ending a program fails.
-							for (Program p : curAppList) {
+							// This reads a copy of curAppList taken on the UI thread, so rows ended
+							// meanwhile do not break the loop. The catch ensures the UI callback
+							// below still runs, so the loading view is hidden and the screen closes
+							// even if ending a program fails.
+							for (Program p : all) {
 								endApp(p.getAppPackageList());
 							}
 						} catch (Exception e) {

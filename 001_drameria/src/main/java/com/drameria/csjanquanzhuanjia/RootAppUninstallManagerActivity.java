@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -261,11 +260,12 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 			
 			@Override
 			public void run() {
-				curAppList = getApkFileInfo();
+				final List<Program> list = getApkFileInfo();
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						curAppList = list;
 						adapter = null;
 						adapter = new ProcessListAdapter(RootAppUninstallManagerActivity.this, layoutResId);
 						setListAdapter(adapter);
@@ -288,8 +288,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 			
 			@Override
 			public void run() {
-				curAppList = appUtil.getProgramListByAppType(currentAppType);
-				for (Program p : curAppList) {
+				final List<Program> list = appUtil.getProgramListByAppType(currentAppType);
+				for (Program p : list) {
 					for (SysAppEntity core : stopUninstallList) {
 						if (p.getAppType() == 2 && core.getPackageName().equals(p.getProcessName())) {
 							p.setAppType(3);
@@ -300,6 +300,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					
 					@Override
 					public void run() {
+						curAppList = list;
 						adapter = null;
 						adapter = new ProcessListAdapter(RootAppUninstallManagerActivity.this, layoutResId);
 						setListAdapter(adapter);
@@ -361,6 +362,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					appType = RootAppUninstallManagerActivity.this.getString(R.string.mystr_1379669664641);
 				}
 				holder.appType.setText(RootAppUninstallManagerActivity.this.getString(R.string.mystr_1379669660378) + appType);
+				holder.appType.setTextColor(holder.appName.getTextColors());
 				
 				if (p.getAppType() == 3) {
 					holder.appType.setText(RootAppUninstallManagerActivity.this.getString(R.string.mystr_1379669653930));
@@ -538,6 +540,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
             os.writeBytes(cmmond + "\n");  
             os.flush();
             os.close();  
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {  
             e.printStackTrace();  
         }  
@@ -554,6 +558,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
             os.writeBytes(cmmond);  
             os.flush();
             os.close();  
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {  
             e.printStackTrace();  
         }  
@@ -732,14 +738,15 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 
 	/** 读取备份目录中的apk文件信息 */
 	public  List<Program> getApkFileInfo(){
+		List<Program> list = new ArrayList<Program>();
 		ByteArrayOutputStream s = null;
 		File filePath = new File(BAK_PATH);
 		File[] apkFiles = null;
-		if(filePath != null && filePath.list().length >0){
+		if(filePath.list() != null && filePath.list().length >0){
 			apkFiles =  filePath.listFiles();
 			s = new ByteArrayOutputStream();
 		}  else {
-			return curAppList;
+			return list;
 		}
 		
 		try{
@@ -752,7 +759,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					File apkFile = new File(path);
 					if(!apkFile.exists() || !path.toLowerCase().endsWith(".apk")){
 						System.out.println("文件路径不正确");
-						return null;
+						continue;
 					}
 					
 					Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
@@ -771,9 +778,9 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					valueArgs[3] = 0;
 					Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod("parsePackage", File.class, String.class, DisplayMetrics.class, int.class);  
 					Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser, valueArgs); 
-					if(pkgParserPkg==null) return null;
+					if(pkgParserPkg==null) continue;
 					Field appInfoFld = pkgParserPkg.getClass().getDeclaredField("applicationInfo");
-					if (appInfoFld.get(pkgParserPkg) == null) return null;
+					if (appInfoFld.get(pkgParserPkg) == null) continue;
 					ApplicationInfo info = (ApplicationInfo)appInfoFld.get(pkgParserPkg);
 					Class<?> assetMagCls = Class.forName("android.content.res.AssetManager");
 					Object assetMagCt = assetMagCls.newInstance();
@@ -787,8 +794,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					Bitmap bm = null;
 					if (info != null) {
 			        	if (info.icon!= 0) {
-			        		BitmapDrawable bd = (BitmapDrawable)res.getDrawable(info.icon);
-			        		bm = bd.getBitmap();
+			        		bm = AppManagerUntil.toBitmap(res.getDrawable(info.icon));
 			        		
 			        		int width = bm.getWidth(); 
 			        		int height = bm.getHeight(); 
@@ -805,7 +811,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 			        		apk.setIcon(s.toByteArray());
 			        	} 
 			        	if (info.labelRes != 0)
-			        		apk.setName((String)res.getText(info.labelRes));
+			        		apk.setName(res.getText(info.labelRes).toString());
 			        	else {
 			        		String temp = apkFile.getName();
 			        		apk.setName(temp.substring(0, temp.lastIndexOf(".")));
@@ -816,7 +822,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 						apk.setFileName(file.getName());
 						s.flush();
 						s.reset();
-						curAppList.add(apk);
+						list.add(apk);
 			        } else continue;
 					
 				} catch (Exception e) {
@@ -838,7 +844,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 				}
 			}
 		}
-		return curAppList;
+		return list;
 	}
 
 }

@@ -66,9 +66,8 @@ public class AdScanTest {
 		if (permission != null) {
 			pi.requestedPermissions = new String[] { permission };
 		}
+		// no icon of its own: the default icon is adaptive, not a BitmapDrawable
 		spm.installPackage(pi);
-		// The scan skips a package whose icon is no BitmapDrawable (the default icon is adaptive).
-		spm.setUnbadgedApplicationIcon(pkg, icon());
 	}
 
 	@Test

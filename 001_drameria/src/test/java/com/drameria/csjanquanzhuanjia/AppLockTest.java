@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -95,10 +93,8 @@ public class AppLockTest {
 	}
 
 	private void install(String pkg, String label, int flags) {
+		// no icon of its own: the default icon is adaptive, not a BitmapDrawable
 		shadowOf(app.getPackageManager()).installPackage(TestUtil.pkg(pkg, label, flags));
-		// The receiver takes a new app's icon as a BitmapDrawable (the default icon is adaptive).
-		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -300,7 +296,7 @@ public class AppLockTest {
 			longText.append("0123456789");
 		}
 		String xml = "<jokes><joke><id>1</id><title>One</title><text>short one</text></joke>"
-				+ "<joke><id>2</id><title>Two</title><text>" + longText + "</text></joke>"
+				+ "<joke><id>2</id><title>Two</title><text>" + longText + "</text> </joke>"
 				+ "<joke><id>3</id><title>Three</title><text>short three</text></joke></jokes>";
 		JokeXmlOpUtil.domParse(new ByteArrayInputStream(xml.getBytes()), app);
 		assertEquals(2, db.queryAll().size());

@@ -30,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,11 +55,7 @@ public class RootToolsTest {
 	}
 
 	private static void waitForList(final ListActivity a) throws Exception {
-		TestUtil.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.getListAdapter() != null;
-			}
-		});
+		waitForNewList(a, null);
 	}
 
 	private static Intent clicked(Activity a, int id) {
@@ -95,6 +93,9 @@ public class RootToolsTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
 		assertTrue(page.data.contains(Build.MODEL));
+		// a model on neither tool list gets the notice, not the second list's tool
+		assertTrue(page.data.contains("暂时还没有完美的Root方案"));
+		assertFalse(page.data.contains("shouji.360.cn"));
 		Matcher img = Pattern.compile("file:///android_asset/([\\w.-]+)").matcher(page.data);
 		int images = 0;
 		for (; img.find(); images++) {
@@ -109,13 +110,9 @@ public class RootToolsTest {
 		assertTrue(rows.toString(), rows.contains(a.getString(R.string.mystr_1379669668357) + "=" + Build.MODEL));
 		assertTrue(rows.toString(), rows.contains(a.getString(R.string.mystr_1379669660597) + "=" + Build.VERSION.SDK));
 		// coming back to the screen loads the rows again, not a second copy of them
-		final ListAdapter shown = a.getListAdapter();
+		ListAdapter shown = a.getListAdapter();
 		controller.pause().resume();
-		TestUtil.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.getListAdapter() != shown;
-			}
-		});
+		waitForNewList(a, shown);
 		assertEquals(rows.size(), a.getListAdapter().getCount());
 	}
 
@@ -127,13 +124,9 @@ public class RootToolsTest {
 		final RootAppUninstallManagerActivity a = Robolectric.buildActivity(RootAppUninstallManagerActivity.class)
 				.setup().get();
 		waitForList(a);
-		final ListAdapter first = a.getListAdapter();
+		ListAdapter first = a.getListAdapter();
 		a.findViewById(R.id.user_process_btn).performClick();
-		TestUtil.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.getListAdapter() != first;
-			}
-		});
+		waitForNewList(a, first);
 		List<String> users = TestUtil.names(a.getListAdapter());
 		assertTrue(users.contains("com.example.user"));
 		assertFalse(users.contains("com.example.sys"));
@@ -143,13 +136,9 @@ public class RootToolsTest {
 		assertEquals(Intent.ACTION_DELETE, del.getAction());
 		assertEquals("package:com.example.user", del.getDataString());
 
-		final ListAdapter userList = a.getListAdapter();
+		ListAdapter userList = a.getListAdapter();
 		a.findViewById(R.id.system_process_btn).performClick();
-		TestUtil.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.getListAdapter() != userList;
-			}
-		});
+		waitForNewList(a, userList);
 		List<String> systems = TestUtil.names(a.getListAdapter());
 		assertTrue(systems.contains("com.example.sys"));
 		assertFalse(systems.contains("com.example.user"));
@@ -177,6 +166,43 @@ public class RootToolsTest {
 		ActivityManager am = (ActivityManager) app.getSystemService(Activity.ACTIVITY_SERVICE);
 		assertEquals("com.example.run2", shadowOf(am).getBackgroundPackage());
 		assertEquals(Arrays.asList("com.example.run1"), TestUtil.names(ad));
+		// a refresh leaves the shown rows alone until the new list comes with its own adapter
+		a.findViewById(R.id.process_refresh_btn).performClick();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			assertEquals(a.getListView().getCount(), ad.getCount());
+		}
+		waitForNewList(a, ad);
+		assertEquals(Arrays.asList("com.example.run1", "com.example.run2"), TestUtil.names(a.getListAdapter()));
+	}
+
+	@Test
+	public void backupTabListsTheBackupFolderWhetherMissingOrHoldingOtherFiles() throws Exception {
+		RootAppUninstallManagerActivity a = Robolectric.buildActivity(RootAppUninstallManagerActivity.class).setup().get();
+		waitForList(a);
+		Thread.sleep(200); // onCreate and onStart both load the list: the second one lands too
+		shadowOf(Looper.getMainLooper()).idle();
+		Field path = RootAppUninstallManagerActivity.class.getDeclaredField("BAK_PATH");
+		path.setAccessible(true);
+		File bak = new File((String) path.get(null));
+		assertTrue(bak.delete()); // first round: no backup folder, as with storage unavailable
+		for (int round = 0; round < 2; round++) {
+			ListAdapter shown = a.getListAdapter();
+			a.findViewById(R.id.app_move_btn).performClick();
+			waitForNewList(a, shown);
+			assertEquals(0, a.getListAdapter().getCount());
+			assertEquals(View.GONE, a.findViewById(R.id.loadProgressBar1).getVisibility());
+			// next round: the folder exists and holds a file that is no apk
+			bak.mkdirs();
+			new File(bak, "notes.txt").createNewFile();
+		}
+	}
+
+	private static void waitForNewList(final ListActivity a, final ListAdapter old) throws Exception {
+		TestUtil.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.getListAdapter() != old;
+			}
+		});
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class CustomDynamicClass {
 	 */
 	public View getBaiduBanner2(Context context,String _BaiduMobAd_APP_ID,String _BaiduMobAd_APP_SEC){
 		
-		AdView.setAppSec(context, _BaiduMobAd_APP_ID);
-		AdView.setAppSid(context, _BaiduMobAd_APP_SEC);
+		AdView.setAppSec(context, _BaiduMobAd_APP_SEC);
+		AdView.setAppSid(context, _BaiduMobAd_APP_ID);
 		final AdView adView = new AdView(context);
 		final String requestTime = System.currentTimeMillis()+"";
 		// The tag records the request time in milliseconds as text, so callers can tell which

@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.baidu.mobads.AdView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,17 @@ public class CustomDynamicClassTest {
 		assertTrue(v instanceof AdView);
 		long tag = Long.parseLong((String) v.getTag());
 		assertTrue(tag >= before && tag <= after);
+	}
+
+	@Test
+	public void banner2RegistersTheCallersIdAsIdAndSecretAsSecret() {
+		ShadowLog.clear();
+		new CustomDynamicClass().getBaiduBanner2(RuntimeEnvironment.getApplication(), "app-id", "app-secret");
+		List<String> logged = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaiduAdView")) {
+			logged.add(item.msg);
+		}
+		assertTrue(logged.toString(), logged.contains("setAppSid app-id") && logged.contains("setAppSec app-secret"));
 	}
 
 	@Test

@@ -9,13 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.drameria.csjanquanzhuanjia.entity.Program;
+import com.drameria.csjanquanzhuanjia.util.AppManagerUntil;
 import com.drameria.csjanquanzhuanjia.util.DataBaseUtil;
 import com.drameria.csjanquanzhuanjia.util.JifenManagerDialog;
 
@@ -45,7 +45,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 					if(appInfo != null) {
 						String appName = appInfo.loadLabel(pm).toString();
 						Drawable appIcon = appInfo.loadIcon(pm);
-						Bitmap originalBitmap = ((BitmapDrawable)appIcon).getBitmap();     
+						Bitmap originalBitmap = AppManagerUntil.toBitmap(appIcon);     
 						// 获得图片的宽高     
 						int width = originalBitmap.getWidth();     
 						int height = originalBitmap.getHeight();     

@@ -68,6 +68,7 @@ public class FileDecryptionService extends Service {
 
 	@Override
 	public void onDestroy() {
+		threadPool.shutdown();
 		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.contentView.setTextViewText(R.id.task_title,
 				getString(R.string.mystr_1379669680605));
@@ -82,6 +83,9 @@ public class FileDecryptionService extends Service {
 			RejectedExecutionHandler {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+			// No room for this file: it is logged as failed, like a file that cannot be read.
+			handler.sendMessage(handler.obtainMessage(0, getString(R.string.mystr_1379669662783)
+					+ ((EncryptionThread) r).fileInputPath + getString(R.string.mystr_1379669669450)));
 		}
 	}
 

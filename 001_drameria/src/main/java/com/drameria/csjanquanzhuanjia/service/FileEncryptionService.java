@@ -70,6 +70,7 @@ public class FileEncryptionService extends Service {
 
 	@Override
 	public void onDestroy() {
+		threadPool.shutdown();
 		
 		notification.icon = android.R.drawable.stat_sys_download_done;
 		notification.contentView.setTextViewText(R.id.task_title,
@@ -86,6 +87,9 @@ public class FileEncryptionService extends Service {
 			RejectedExecutionHandler {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+			// No room for this file: it is logged as failed, like a file that cannot be read.
+			handler.sendMessage(handler.obtainMessage(0, getString(R.string.mystr_1379669662783)
+					+ ((EncryptionThread) r).fileInputPath + getString(R.string.mystr_1379669655460)));
 		}
 	}
 

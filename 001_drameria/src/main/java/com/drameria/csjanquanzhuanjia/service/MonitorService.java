@@ -34,14 +34,14 @@ public class MonitorService extends Service {
     	public void run() {
     		//第一次启动需要检查对应不不创建，防止用户删除后口令为空
 			InitSystemUtil.initSystemSetting(MonitorService.this);
-    		while(isRun) {
+    		while(isRun && !isInterrupted()) {
     			long now = System.currentTimeMillis();
     			long lasttime = now - lastTime;
     			if(lasttime < sleepSpan) {
     				try {
 						Thread.sleep(sleepSpan - lasttime);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
     			}
     			lastTime = System.currentTimeMillis();
@@ -123,6 +123,7 @@ public class MonitorService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mainThread.interrupt();
 		//服务被销毁时重新启动服务
 		startMonitorService(this);
 	}

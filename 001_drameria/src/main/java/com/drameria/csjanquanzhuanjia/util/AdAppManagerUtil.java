@@ -10,7 +10,6 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
@@ -122,10 +121,7 @@ public class AdAppManagerUtil
                             getPermisson(context, pack.packageName, program);
                             program.setName(app.loadLabel(pm).toString());
                             program.setProcessName(app.packageName);
-                            // The cast throws for icons that are not BitmapDrawable. The catch
-                            // below then skips the whole package.
-                            BitmapDrawable bd = (BitmapDrawable)app.loadIcon(pm);
-                            bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            AppManagerUntil.toBitmap(app.loadIcon(pm)).compress(Bitmap.CompressFormat.PNG, 100, bos);
                             program.setIcon(bos.toByteArray());
                             bos.flush();
                             bos.reset();
@@ -231,8 +227,7 @@ public class AdAppManagerUtil
                             getPermisson(context, pack.packageName, program);
                             program.setName(app.loadLabel(pm).toString());
                             program.setProcessName(app.packageName);
-                            BitmapDrawable bd = (BitmapDrawable)app.loadIcon(pm);
-                            bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            AppManagerUntil.toBitmap(app.loadIcon(pm)).compress(Bitmap.CompressFormat.PNG, 100, bos);
                             program.setIcon(bos.toByteArray());
                             bos.flush();
                             bos.reset();
@@ -290,23 +285,30 @@ public class AdAppManagerUtil
             {
                 for (int i = 0; i < permissions.length; i++)
                 {
-                    PermissionInfo permissionInfo;
-                    // An unknown permission name throws here, which ends the whole loop through
-                    // the outer catch. Later permissions of this app are then not recorded.
-                    permissionInfo = pm.getPermissionInfo(permissions[i], 0);
-                    if (permissionInfo != null)
+                    try
                     {
-                        PermissionGroupInfo permissionGroupInfo =
-                            pm.getPermissionGroupInfo(permissionInfo.group, 0);
+                        PermissionInfo permissionInfo;
+                        // An unknown permission name throws here; the catch below skips only
+                        // this permission, and the later ones of this app are still recorded.
+                        permissionInfo = pm.getPermissionInfo(permissions[i], 0);
+                        if (permissionInfo != null)
+                        {
+                            PermissionGroupInfo permissionGroupInfo =
+                                pm.getPermissionGroupInfo(permissionInfo.group, 0);
 
-                        // Each entry is a pair: the group label, then "label,description".
-                        // loadDescription returns null for a permission without a description, and
-                        // toString on it then ends the loop the same way.
-                        program.addPermissionl(new String[]
-                        {permissionGroupInfo.loadLabel(pm).toString(),
-                            permissionInfo.loadLabel(pm).toString()
-                            + ","
-                            + permissionInfo.loadDescription(pm).toString()});
+                            // Each entry is a pair: the group label, then "label,description".
+                            // A permission without a group or a description throws here and is
+                            // skipped the same way.
+                            program.addPermissionl(new String[]
+                            {permissionGroupInfo.loadLabel(pm).toString(),
+                                permissionInfo.loadLabel(pm).toString()
+                                + ","
+                                + permissionInfo.loadDescription(pm).toString()});
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
                     }
 
                 }

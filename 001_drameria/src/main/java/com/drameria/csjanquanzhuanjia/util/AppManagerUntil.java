@@ -138,16 +138,21 @@ public class AppManagerUntil {
 		return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
 	}
 
-	/** 任意 Drawable 画到 Bitmap 上再转成 PNG 字节；没有固有大小时用 60x60 */
+	/** 任意 Drawable 画到 Bitmap 上再转成 PNG 字节 */
 	static byte[] toPng(Drawable d) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		toBitmap(d).compress(Bitmap.CompressFormat.PNG, 100, bos);
+		return bos.toByteArray();
+	}
+
+	/** 任意 Drawable（位图、矢量、自适应图标）画到 Bitmap 上；没有固有大小时用 60x60 */
+	public static Bitmap toBitmap(Drawable d) {
 		int w = d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 60;
 		int h = d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : 60;
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		d.setBounds(0, 0, w, h);
 		d.draw(canvas);
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		return bos.toByteArray();
+		return bmp;
 	}
 }

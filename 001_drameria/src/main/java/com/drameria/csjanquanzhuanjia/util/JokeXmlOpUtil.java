@@ -21,8 +21,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads jokes from XML in two ways: static DOM parsers, and SAX callbacks that keep the last title
- * and text seen while the current element tag is tracked.
+ * Reads jokes from XML in two ways: static DOM parsers, and SAX callbacks that keep the whole text
+ * of the last title and text elements seen while the current element tag is tracked.
  */
 public class JokeXmlOpUtil extends DefaultHandler {
 
@@ -53,9 +53,9 @@ public class JokeXmlOpUtil extends DefaultHandler {
 						Node joke = jokes.item(i);
 						NodeList nodeList = joke.getChildNodes();
 						Joke jk = new Joke();
+						// length of this joke's text child, kept while the later children are visited
+						int len = 0;
 						for (int j = 0; j < nodeList.getLength(); j++) {
-							// length category is taken from the current child node only
-							int len = 0;
 							Node curNode = nodeList.item(j);
 							if (curNode.getNodeName().equals(XML_TITLE)) {
 								Log.i(TAG, "title===>" + curNode.getFirstChild().getNodeValue());
@@ -79,8 +79,8 @@ public class JokeXmlOpUtil extends DefaultHandler {
 							jk.setStatus(0);
 							jk.setContentType(0);
 						}
-						// Only category 0 reaches the database; the value checked is the one set
-						// while visiting the last child node.
+						// Only category 0 reaches the database; the category comes from the text
+						// child's length, whichever children follow it.
 						if (jk.getTlength() == 0)
 							DataBaseUtil.getInstanse(context).insertJoke(jk);
 					}
@@ -153,12 +153,13 @@ public class JokeXmlOpUtil extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
+		// The parser may hand one element's text over in several chunks, so they are appended.
 		if (tag.equals(XML_TITLE)) {
-			title = new String(ch, start, length);
+			title += new String(ch, start, length);
 		}
 		if (tag.equals(XML_TEXT)) {
-			content = new String(ch, start, length);
-			contentLen = length;
+			content += new String(ch, start, length);
+			contentLen += length;
 		}
 	}
 
@@ -179,6 +180,13 @@ public class JokeXmlOpUtil extends DefaultHandler {
 	        throws SAXException {
 		super.startElement(uri, localName, name, attributes);
 		tag = localName;
+		if (tag.equals(XML_TITLE)) {
+			title = "";
+		}
+		if (tag.equals(XML_TEXT)) {
+			content = "";
+			contentLen = 0;
+		}
 	}
 
 }

@@ -116,21 +116,21 @@ public class PhoneDataUtil {
 		String file_stat = "/proc/stat";
 		String stmp = null;
 		String[] arr = null;
-		int[] total_arr = new int[2];
-		int[] idle_arr = new int[2];
+		long[] total_arr = new long[2];
+		long[] idle_arr = new long[2];
 		try {
 			for (int i = 0; i < 2; i++) {
 				FileReader fileReader = new FileReader(file_stat);
 				BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 				stmp = bufferedReader.readLine();
 				arr = stmp.split("\\s+");
-				int a = Integer.valueOf(arr[1]).intValue();
-				int b = Integer.valueOf(arr[2]).intValue();
-				int c = Integer.valueOf(arr[3]).intValue();
-				int d = Integer.valueOf(arr[4]).intValue();
-				int e = Integer.valueOf(arr[5]).intValue();
-				int f = Integer.valueOf(arr[6]).intValue();
-				int g = Integer.valueOf(arr[7]).intValue();
+				long a = Long.valueOf(arr[1]).longValue();
+				long b = Long.valueOf(arr[2]).longValue();
+				long c = Long.valueOf(arr[3]).longValue();
+				long d = Long.valueOf(arr[4]).longValue();
+				long e = Long.valueOf(arr[5]).longValue();
+				long f = Long.valueOf(arr[6]).longValue();
+				long g = Long.valueOf(arr[7]).longValue();
 
 				// Sum of the seven counters after the cpu label; the fourth counter, d, is idle
 				// time.

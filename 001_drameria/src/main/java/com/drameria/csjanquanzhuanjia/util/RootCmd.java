@@ -109,7 +109,7 @@ public class RootCmd {
 	 * The same matching rules as the first array apply: lower-cased, spaces removed, substring
 	 * test against the model. Only the first hit in this array counts.
 	 */
-	static String[] _360Array = { "I9300", "I9300T", "I9308", "N7100", "N7102", "N7105", "N7108", "SCH-N719", "",
+	static String[] _360Array = { "I9300", "I9300T", "I9308", "N7100", "N7102", "N7105", "N7108", "SCH-N719",
 			"N8000", "I9100", "I9220", "N7000）", "NexusS", "GT-S5820", "S5830", "S5830i", "S5838", "I9000", "I9088",
 			"I900", "I9003", "GT-I9100G", "GT-I9108", "S5660", "S5670", "I8150", "GT-I9008L", "S5570", "S5578",
 			"SCH-i509", "SCH-i559", "SCH-i569", "SCH-i579", "SCH-i809", "SCH-i909", "SCH-W899", "SHW-M100S",
@@ -167,6 +167,7 @@ public class RootCmd {
 			// Blocks the calling thread until the shell exits. The exit status is not read, so
 			// success and failure both return the same string.
 			p.waitFor();
+			p.destroy();
 		} catch (Exception e) {
 			// Failures such as su being absent are only printed, and the caller still gets the
 			// fixed result string.
@@ -208,6 +209,7 @@ public class RootCmd {
 			// command, so a failing command gives a non-zero value here rather than -1.
 			result = ((Integer) Integer.valueOf(process.exitValue()))
 					.intValue();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -216,8 +218,8 @@ public class RootCmd {
 
 	/**
 	 * Builds an HTML fragment of <li> items, one per list that the phone model matches, or a
-	 * notice paragraph when none match. The <li> items fit the <ol> that getRootWayHtml wraps
-	 * around its stringHtml argument.
+	 * notice paragraph and two <li> items for other tools when none match. The <li> items fit the
+	 * <ol> that getRootWayHtml wraps around its stringHtml argument.
 	 */
 	public static String getRootWay(String phoneModel) {
 		StringBuffer stringBuffer = new StringBuffer();
@@ -246,12 +248,13 @@ public class RootCmd {
 			}
 		}
 		
-		// The notice paragraph is added only when neither list matched, so a non-empty result is
-		// either list items or this single paragraph.
-		if (stringBuffer.length() == 0) {
+		// The notice paragraph and the two tools it announces are added only when neither list
+		// matched, so a non-empty result is either list items or this paragraph and its items.
+		boolean noMatch = stringBuffer.length() == 0;
+		if (noMatch) {
 			stringBuffer.append("<p>由于您的机型比较特殊，暂时还没有完美的Root方案，不过您可以尝试如下方案。</p>");
 		}
-		if (stringBuffer.length() == 0) {
+		if (noMatch) {
 			stringBuffer
 					.append("<li>使用“SuperOneClick”可以尝试ROOT。地址：<a href=\"http://www.superoneclick.net/\">superoneclick.net</a></li>");
 			stringBuffer
@@ -404,10 +407,10 @@ public class RootCmd {
 	 * new su process.
 	 */
 	public static boolean haveRoot() {
-		// Any status other than -1, non-zero ones included, counts as having root. Only a thrown
-		// exception inside execRootCmdSilent makes this false. The call also blocks until the su
-		// process exits.
-		if (execRootCmdSilent("echo test") != -1) {
+		// Only a zero status counts as having root: a denied su exits non-zero, and a thrown
+		// exception inside execRootCmdSilent gives -1. The call also blocks until the su process
+		// exits.
+		if (execRootCmdSilent("echo test") == 0) {
 			return true;
 		} else {
 			return false;
