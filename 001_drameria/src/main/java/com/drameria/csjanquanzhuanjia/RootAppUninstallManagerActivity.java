@@ -741,9 +741,8 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 		List<Program> list = new ArrayList<Program>();
 		ByteArrayOutputStream s = null;
 		File filePath = new File(BAK_PATH);
-		File[] apkFiles = null;
-		if(filePath.list() != null && filePath.list().length >0){
-			apkFiles =  filePath.listFiles();
+		File[] apkFiles = filePath.listFiles();
+		if(apkFiles != null && apkFiles.length >0){
 			s = new ByteArrayOutputStream();
 		}  else {
 			return list;
