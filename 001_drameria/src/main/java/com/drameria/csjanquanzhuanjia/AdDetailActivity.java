@@ -140,7 +140,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					msg.obj = (new Boolean(status)).toString();
+					msg.obj = String.valueOf(status);
 					if (rsBoolean) {
 						msg.what = OP_SUCCESS;
 					} else {

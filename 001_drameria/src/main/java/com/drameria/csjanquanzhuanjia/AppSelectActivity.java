@@ -68,7 +68,6 @@ public class AppSelectActivity extends ListActivity implements AdapterView.OnIte
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								adapter = null;
 								adapter = new AppListAdapter(AppSelectActivity.this);
 								AppSelectActivity.this.setListAdapter(adapter);
 								progressBar.setVisibility(View.INVISIBLE);
@@ -177,7 +176,6 @@ public class AppSelectActivity extends ListActivity implements AdapterView.OnIte
 					@Override
 					public void run() {
 						try {
-							adapter = null;
 							adapter = new AppListAdapter(AppSelectActivity.this);
 							AppSelectActivity.this.setListAdapter(adapter);
 							progressBar.setVisibility(View.INVISIBLE);

@@ -34,7 +34,6 @@ import com.drameria.csjanquanzhuanjia.util.AppManagerUntil;
 import com.drameria.csjanquanzhuanjia.util.PhoneDataInfo;
 import com.drameria.csjanquanzhuanjia.util.PhoneDataUtil;
 
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -91,12 +90,10 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 	 * range.
 	 */
 	private long getEnvironmentSize(){
-		File localFile = Environment.getDataDirectory();
-		String str = localFile.getPath();
-		StatFs localStatFs = new StatFs(str);
-		long l2 = localStatFs.getBlockSize();
-		long l3 = localStatFs.getBlockCount();
-		return l3 * l2;
+		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+		long blockSize = stat.getBlockSize();
+		long blockCount = stat.getBlockCount();
+		return blockCount * blockSize;
 	}
 	/**
 	 * Storage figures are read first and posted to the UI. Then each installed package's size is
@@ -130,10 +127,10 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 				try {
 					PackageManager mPm = CacheClearActivity.this.getPackageManager();
 					Method mGetSizeMethod = mPm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-					List<ApplicationInfo> installedApplications2 = mPm.getInstalledApplications(0); 
-					appSize = installedApplications2.size(); 
-					for (int i = 0 ; i < installedApplications2.size();i++) { 
-						mGetSizeMethod.invoke(mPm,installedApplications2.get(i).packageName,
+					List<ApplicationInfo> installedApplications = mPm.getInstalledApplications(0); 
+					appSize = installedApplications.size(); 
+					for (int i = 0 ; i < installedApplications.size();i++) { 
+						mGetSizeMethod.invoke(mPm,installedApplications.get(i).packageName,
 								new IPackageStatsObserver.Stub(){
 							@Override
 								public void onGetStatsCompleted(PackageStats stats,
@@ -209,16 +206,14 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 			PackageManager mPm = this.getPackageManager();  
 			// freeStorageAndNotify is not public, so it is looked up by reflection. If the
 			// platform lacks it, the exception is logged and nothing is freed.
-			Method localMethod = mPm.getClass().getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);  
+			Method freeStorageMethod = mPm.getClass().getMethod("freeStorageAndNotify", Long.TYPE, IPackageDataObserver.class);  
             // This requests one byte less than the whole data partition, an amount free space
             // cannot reach while anything is stored. With 1,000,000 blocks of 4096 bytes, it asks
             // for 4,095,999,999 bytes.
-            Long localLong = Long.valueOf(getEnvironmentSize() - 1);  
-            Object[] arrayOfObject = new Object[2];  
-            arrayOfObject[0] = localLong;  
+            Long freeSize = Long.valueOf(getEnvironmentSize() - 1);  
             // The observer ignores the outcome. The caller closes the screen without waiting for
             // this callback.
-            localMethod.invoke(mPm,localLong,new IPackageDataObserver.Stub(){
+            freeStorageMethod.invoke(mPm,freeSize,new IPackageDataObserver.Stub(){
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
 				} 

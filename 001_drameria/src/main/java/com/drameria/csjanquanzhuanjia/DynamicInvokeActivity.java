@@ -106,9 +106,8 @@ public class DynamicInvokeActivity extends Activity {
 					null, getClassLoader());
 			try {
 
-				Class libProviderClazz = null;
 				// 类名须与动态包中的完整类路径一致
-				libProviderClazz = cl
+				Class libProviderClazz = cl
 						.loadClass("com.drameria.dynamic.CustomDynamicClass");
 				Toast.makeText(this, libProviderClazz.getName(),
 						Toast.LENGTH_LONG).show();

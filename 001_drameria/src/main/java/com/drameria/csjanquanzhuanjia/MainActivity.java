@@ -274,7 +274,7 @@ public class MainActivity extends ActivityGroup{
 
 	
 	public void toActivity(String id, Intent intent) {
-		intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Window window = getLocalActivityManager().startActivity(id, intent);
 		View decorView = window.getDecorView();
 		mViewFlipper.removeAllViews();

@@ -103,7 +103,6 @@ public class ProcessManagerActivity extends ListActivity implements
 						curAppList = list;
 						getListView().setOnItemLongClickListener(
 								ProcessManagerActivity.this);
-						adapter = null;
 						adapter = new ProcessListAdapter(
 								ProcessManagerActivity.this);
 						setListAdapter(adapter);

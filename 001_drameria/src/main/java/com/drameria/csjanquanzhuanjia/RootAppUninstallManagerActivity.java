@@ -266,7 +266,6 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					@Override
 					public void run() {
 						curAppList = list;
-						adapter = null;
 						adapter = new ProcessListAdapter(RootAppUninstallManagerActivity.this, layoutResId);
 						setListAdapter(adapter);
 						
@@ -301,7 +300,6 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 					@Override
 					public void run() {
 						curAppList = list;
-						adapter = null;
 						adapter = new ProcessListAdapter(RootAppUninstallManagerActivity.this, layoutResId);
 						setListAdapter(adapter);
 						
@@ -437,8 +435,7 @@ public class RootAppUninstallManagerActivity extends ListActivity implements Vie
 				        	 }
 							break;
 						case OP_TYPE_APP_MOVE:
-							Intent intent1 = new Intent();
-							intent1 = new Intent(RootAppUninstallManagerActivity.this, HelpActivity.class);
+							Intent intent1 = new Intent(RootAppUninstallManagerActivity.this, HelpActivity.class);
 							intent1.putExtra("witchHelp", 5);
 							intent1.putExtra("fileName", p.getFileName());
 							RootAppUninstallManagerActivity.this.startActivity(intent1);

@@ -50,7 +50,7 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 	private LinearLayout loadProgressBar;
 
 	private int currentAppType;
-	private int currentOpType = 0;
+	private int currentOpType = OP_TYPE_APP_UNINSTALL;
 	
 	@Override
 	public void onClick(View v) {

@@ -98,10 +98,7 @@ public class FileDecryptionService extends Service {
 			Log.i("WH", "de get :" + input);
 			if (input != null && !input.trim().equals("")) {
 				if (out != null && !out.trim().equals("")) {
-					threadPool
-							.execute(new EncryptionThread(intent
-									.getStringExtra("fileInputPath"), intent
-									.getStringExtra("fileOutPath")));
+					threadPool.execute(new EncryptionThread(input, out));
 					
 				}
 			}

@@ -143,7 +143,7 @@ public class FileEncryptionService extends Service {
 				isOption = false;
 			}
 			if(isOption) {
-				msg.obj = msg.obj = getString(R.string.mystr_1379669662783)
+				msg.obj = getString(R.string.mystr_1379669662783)
 						+ fileInputPath + getString(R.string.mystr_1379669680714)
 						+ fileOutPath;
 				boolean isDel = spf.getBoolean("auto_delete_original_file", false);
@@ -156,7 +156,7 @@ public class FileEncryptionService extends Service {
 					}
 				}
 			} else {
-				msg.obj = msg.obj = getString(R.string.mystr_1379669662783)
+				msg.obj = getString(R.string.mystr_1379669662783)
 						+ fileInputPath + getString(R.string.mystr_1379669655460);
 			}
 			handler.sendMessage(msg);

@@ -96,11 +96,9 @@ public class AdAppManagerUtil
                 {
                     PackageManager pm = context.getPackageManager();
                     final List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(0);
-                    int count = 0;
                     for (Iterator<PackageInfo> iterator = packList.iterator(); iterator.hasNext();)
                     {
-                        PackageInfo pack = (PackageInfo)iterator.next();
-                        count = count + 1;
+                        PackageInfo pack = iterator.next();
                         try
                         {
                             ApplicationInfo app = pack.applicationInfo;
@@ -205,11 +203,9 @@ public class AdAppManagerUtil
                 {
                     PackageManager pm = context.getPackageManager();
                     final List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(0);
-                    int count = 0;
                     for (Iterator<PackageInfo> iterator = packList.iterator(); iterator.hasNext();)
                     {
-                        PackageInfo pack = (PackageInfo)iterator.next();
-                        count = count + 1;
+                        PackageInfo pack = iterator.next();
                         try
                         {
                             ApplicationInfo app = pack.applicationInfo;

@@ -64,7 +64,7 @@ public class JokeXmlOpUtil extends DefaultHandler {
 							if (curNode.getNodeName().equals(XML_TEXT)) {
 								String content = curNode.getFirstChild().getNodeValue();
 								len = content.length();
-								jk.setContent(curNode.getFirstChild().getNodeValue());
+								jk.setContent(content);
 							}
 							// Length category from character count: below 130 gives 0, 130 to 449
 							// gives 1, 450 or more gives 2. For example, 300 characters gives 1.
@@ -77,7 +77,6 @@ public class JokeXmlOpUtil extends DefaultHandler {
 							else jk.setTlength(2);
 							jk.setContentType(0);
 							jk.setStatus(0);
-							jk.setContentType(0);
 						}
 						// Only category 0 reaches the database; the category comes from the text
 						// child's length, whichever children follow it.
@@ -131,7 +130,6 @@ public class JokeXmlOpUtil extends DefaultHandler {
 							joke.setTlength(0);
 							joke.setContentType(0);
 							joke.setStatus(0);
-							joke.setContentType(0);
 						}
 						if (done)
 							return joke;

@@ -208,8 +208,7 @@ public class PhoneDataUtil {
 	public List<Map<String, String>> getDisplayMetrics() {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Map<String, String> map = new HashMap<String, String>();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels; // 获取屏幕分辨率宽度
 		int screenHeight = dm.heightPixels;
 		float density = dm.density; // 屏幕密度（0.75 / 1.0 / 1.5）

@@ -3,10 +3,7 @@ package com.drameria.csjanquanzhuanjia.util;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class RootCmd {
 
@@ -154,10 +151,7 @@ public class RootCmd {
 			// Runtime.exec(String) splits the string on whitespace, so the trailing space is
 			// dropped and this runs plain su.
 			p = Runtime.getRuntime().exec("su ");
-			OutputStream out = p.getOutputStream();
-			DataOutputStream dos = new DataOutputStream(out);
-			InputStream is = p.getInputStream();
-			DataInputStream dis = new DataInputStream(is);
+			DataOutputStream dos = new DataOutputStream(p.getOutputStream());
 			// The newline is what makes the shell run the line; the exit written next only takes
 			// effect after this command has finished.
 			dos.writeBytes(command + "\n");
@@ -186,19 +180,11 @@ public class RootCmd {
 		int result = -1;
 		try {
 			Process process = Runtime.getRuntime().exec("su");
-			// data first holds the process's stdin stream and is then reused for the command text;
-			// the cast on the next line depends on the stream still being in data when dos is
-			// built.
-			Object data = process.getOutputStream();
-			DataOutputStream dos = new DataOutputStream(
-					(OutputStream) data);
+			DataOutputStream dos = new DataOutputStream(process.getOutputStream());
 			// A null command becomes the text "null" here rather than throwing, so the shell is
-			// sent the word null as its command line.
-			String str = String.valueOf(command);
-			data = str + "\n";
-			// writeBytes keeps only the low eight bits of each char, so only ASCII characters in
-			// the command reach the shell intact.
-			dos.writeBytes((String) data);
+			// sent the word null as its command line. writeBytes keeps only the low eight bits of
+			// each char, so only ASCII characters in the command reach the shell intact.
+			dos.writeBytes(command + "\n");
 			dos.flush();
 			// The exit line makes the root shell end once the command has run; without it the
 			// shell keeps waiting on stdin and waitFor never returns.
@@ -207,8 +193,7 @@ public class RootCmd {
 			process.waitFor();
 			// This is the root shell's exit status. A plain exit passes on the status of the last
 			// command, so a failing command gives a non-zero value here rather than -1.
-			result = ((Integer) Integer.valueOf(process.exitValue()))
-					.intValue();
+			result = process.exitValue();
 			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -276,8 +261,7 @@ public class RootCmd {
 	 */
 	public static String getRootWayHtml(Activity c, String phoneModel,
 			String stringHtml) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = c.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = c.getApplicationContext().getResources().getDisplayMetrics();
 		// The value is truncated to whole dp before the 15 is taken off. For example, a width of
 		// 1080 px at density 3.0 gives 360 dp, and 360 - 15 = 345, used as each image's width.
 		int phoneWidth = (int) (dm.widthPixels / dm.density) - 15;// 屏幕宽(dp)减15，用作图片宽度
