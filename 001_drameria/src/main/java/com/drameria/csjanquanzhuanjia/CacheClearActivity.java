@@ -201,7 +201,7 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 		}).start();
 	}
 	
-	public void clearnCrash1(){
+	public void clearAllCache(){
 		try {  
 			PackageManager mPm = this.getPackageManager();  
 			// freeStorageAndNotify is not public, so it is looked up by reflection. If the
@@ -274,7 +274,7 @@ public class CacheClearActivity extends ListActivity implements AdapterView.OnIt
 					public void run() {
 						// This runs on a worker thread so the reflective call stays off the UI
 						// thread. The screen closes once the call returns.
-						clearnCrash1(); 
+						clearAllCache(); 
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

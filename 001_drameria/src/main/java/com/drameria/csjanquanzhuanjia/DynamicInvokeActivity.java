@@ -97,9 +97,9 @@ public class DynamicInvokeActivity extends Activity {
 	 */
 	void LoadAd() {
 		String path = this.CACHE_BASE_DIR;
-		File fil = new File(path + "Dynamic.apk");
-		System.out.println("动态加载路径=====>" + fil.getAbsolutePath());
-		if (fil.exists()) {// 如果存在,就动态加载
+		File dexFile = new File(path + "Dynamic.apk");
+		System.out.println("动态加载路径=====>" + dexFile.getAbsolutePath());
+		if (dexFile.exists()) {// 如果存在,就动态加载
 			// The app loader is the parent, so Context and View resolve to the app's own classes
 			// and the cast below holds.
 			DexClassLoader cl = new DexClassLoader(path + "Dynamic.apk", path,
@@ -118,13 +118,13 @@ public class DynamicInvokeActivity extends Activity {
 				Method method = libProviderClazz.getMethod("getBaiduBanner",
 						Context.class);
 				method.setAccessible(true);
-				View strtxt = (View) method.invoke(instance,
+				View bannerView = (View) method.invoke(instance,
 						getApplicationContext());
-				if (strtxt != null) {
+				if (bannerView != null) {
 					Toast.makeText(this, "动态加载百度广告调用成功.....",
 							Toast.LENGTH_LONG).show();
 					adView.removeAllViews();
-					adView.addView(strtxt);
+					adView.addView(bannerView);
 				} else {
 					Toast.makeText(this, "动态加载百度广告失败........",
 							Toast.LENGTH_LONG).show();
@@ -133,7 +133,7 @@ public class DynamicInvokeActivity extends Activity {
 				e1.printStackTrace();
 			}
 		} else {
-			System.out.println("不存在====》" + fil.getAbsolutePath());
+			System.out.println("不存在====》" + dexFile.getAbsolutePath());
 		}
 	}
 

@@ -75,9 +75,9 @@ public class MainActivity extends ActivityGroup{
 						lastClickPosition = clickPosition;
 						clickPosition = position;
 						if (lastClickPosition != clickPosition) {
-							RelativeLayout linearLayout = (RelativeLayout) menuGridView.getChildAt(position);
-							linearLayout.setBackgroundColor(Color.WHITE);
-							linearLayout.setBackgroundResource(R.drawable.circle_list_bottom_n);
+							RelativeLayout clickedLayout = (RelativeLayout) menuGridView.getChildAt(position);
+							clickedLayout.setBackgroundColor(Color.WHITE);
+							clickedLayout.setBackgroundResource(R.drawable.circle_list_bottom_n);
 							((TextView) view.findViewById(R.id.text_item)).setTextColor(Color.BLACK);
 							for (int i = 0; i < menuGridViewNames.length; i++) {
 								if (i != position) {

@@ -176,8 +176,8 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 		// These rows are added unchanged, so their maps must use the same "phone_info_name" and
 		// "phone_info_value" keys to render.
 		List<Map<String, String>> displayMetricsData = infoUtil.getDisplayMetrics();
-		for (Map<String, String> map7 : displayMetricsData) {
-			data.add(map7);
+		for (Map<String, String> row : displayMetricsData) {
+			data.add(row);
 		}
 		
 		map = new HashMap<String, String>();
@@ -185,8 +185,8 @@ public class RootStepActivity extends ListActivity implements View.OnClickListen
 		map.put("phone_info_value", ""); 
 		data.add(map);
 		List<Map<String, String>> cpuDatas = infoUtil.getCpuInfo();
-		for (Map<String, String> map7 : cpuDatas) {
-			data.add(map7);
+		for (Map<String, String> row : cpuDatas) {
+			data.add(row);
 		}
 		
 		map = new HashMap<String, String>();

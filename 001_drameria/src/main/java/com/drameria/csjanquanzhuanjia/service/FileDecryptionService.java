@@ -85,7 +85,7 @@ public class FileDecryptionService extends Service {
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 			// No room for this file: it is logged as failed, like a file that cannot be read.
 			handler.sendMessage(handler.obtainMessage(0, getString(R.string.mystr_1379669662783)
-					+ ((EncryptionThread) r).fileInputPath + getString(R.string.mystr_1379669669450)));
+					+ ((DecryptionThread) r).fileInputPath + getString(R.string.mystr_1379669669450)));
 		}
 	}
 
@@ -98,7 +98,7 @@ public class FileDecryptionService extends Service {
 			Log.i("WH", "de get :" + input);
 			if (input != null && !input.trim().equals("")) {
 				if (out != null && !out.trim().equals("")) {
-					threadPool.execute(new EncryptionThread(input, out));
+					threadPool.execute(new DecryptionThread(input, out));
 					
 				}
 			}
@@ -122,11 +122,11 @@ public class FileDecryptionService extends Service {
 		}
 	};
 
-	private class EncryptionThread implements Runnable {
+	private class DecryptionThread implements Runnable {
 		private String fileInputPath;
 		private String fileOutPath;
 
-		public EncryptionThread(String fileInputPath, String fileOutPath) {
+		public DecryptionThread(String fileInputPath, String fileOutPath) {
 			this.fileInputPath = fileInputPath;
 			this.fileOutPath = fileOutPath;
 		}

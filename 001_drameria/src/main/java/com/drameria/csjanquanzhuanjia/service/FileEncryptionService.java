@@ -132,7 +132,7 @@ public class FileEncryptionService extends Service {
 
 		@Override
 		public void run() {
-			Logger.i("de run:" + fileInputPath);
+			Logger.i("en run:" + fileInputPath);
 			Message msg = handler.obtainMessage();
 			boolean isOption = false;
 			try {
