@@ -278,12 +278,10 @@ public class WanghaoJUHEView extends LinearLayout {
 				// The loops start only after the first-show flag set in init has been cleared by
 				// getRation.
 				if (!spf.getBoolean("wanghaoAdFirstShow", false)) {
-					if (visibility == View.VISIBLE) {
-						if (nextHandler != null && nextThread != null) {
-							nextHandler.post(nextThread);
-						}
-						monitorHandler.post(monitorThread);
+					if (nextHandler != null && nextThread != null) {
+						nextHandler.post(nextThread);
 					}
+					monitorHandler.post(monitorThread);
 				}
 				break;
 			case View.GONE:

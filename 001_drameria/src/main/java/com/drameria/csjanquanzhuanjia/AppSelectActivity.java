@@ -58,9 +58,7 @@ public class AppSelectActivity extends ListActivity implements AdapterView.OnIte
 					public void run() {
 						boolean initDatabase = InitSystemUtil.initDatabase(AppSelectActivity.this);
 						if (initDatabase) {
-							boolean initAppList = InitSystemUtil.initAppList(AppSelectActivity.this);
-							if (initAppList) {
-							}
+							InitSystemUtil.initAppList(AppSelectActivity.this);
 							spfEdit.putBoolean("init_db_app", true);
 							spfEdit.commit();
 						}

@@ -266,7 +266,6 @@ public class PhoneDataUtil {
 	 */
 	public PhoneDataInfo getMemory() {
 		PhoneDataInfo info = new PhoneDataInfo();
-		long[] data = new long[2];
 		// Integer division truncates to whole MB, for example 2097152000 / 1048576 = 2000.
 		long mTotal = getTotalMemory() / (1024 * 1024);
 		long mFree = getAvailableMemory() / (1024 * 1024);
@@ -275,8 +274,6 @@ public class PhoneDataUtil {
 		info.setUsedData(mTotal - mFree);
 		float rate = (mTotal - mFree) * 1f / mTotal;
 		info.setRateData(rate);
-		data[0] = mTotal;
-		data[1] = mFree;
 		return info;
 	}
 
